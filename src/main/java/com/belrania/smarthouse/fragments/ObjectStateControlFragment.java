@@ -1,0 +1,102 @@
+package com.belrania.smarthouse.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
+import com.belrania.smarthouse.R;
+import com.belrania.smarthouse.adapters.ObjectStateControlAdapter;
+import com.belrania.smarthouse.extras.Constants;
+import com.belrania.smarthouse.network.VolleySingleton;
+import com.belrania.smarthouse.pojo.ObjectsList;
+
+import org.json.JSONObject;
+
+public class ObjectStateControlFragment extends Fragment {
+
+    RecyclerView mRecyclerView;
+    LinearLayoutManager mLayoutManager;
+    ObjectStateControlAdapter objectStateControlAdapter;
+
+    ProgressBar progressBar;
+    TextView noInternet, emptyObjects;
+
+    ObjectsList objectsList = new ObjectsList();
+
+    private String url_list_objects = Constants.SERVER_URL + Constants.GET_ALL_OBJECTS;
+
+    public ObjectStateControlFragment() {
+
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_object_state_control, container, false);
+
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.objects_recycler_view);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+
+        noInternet = (TextView) view.findViewById(R.id.noInternet);
+
+        emptyObjects = (TextView) view.findViewById(R.id.emptyObjects);
+
+        mRecyclerView.setHasFixedSize(true);
+
+        mLayoutManager = new LinearLayoutManager(getActivity());
+
+        mRecyclerView.setLayoutManager(mLayoutManager);
+
+        objectStateControlAdapter = new ObjectStateControlAdapter(getActivity(), emptyObjects);
+
+        mRecyclerView.setAdapter(objectStateControlAdapter);
+
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadProducts();
+    }
+
+    private void loadProducts() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest
+                (Request.Method.GET, url_list_objects, null, new Response.Listener<JSONObject>() {
+
+                    @Override
+                    public void onResponse(JSONObject response) {
+
+                        objectsList = new Gson().fromJson(response.toString(), ObjectsList.class);
+                        if (objectsList.getObjects() != null) {
+                            objectStateControlAdapter.setObjectList(objectsList.getObjects());
+                        } else {
+                            emptyObjects.setVisibility(View.VISIBLE);
+                        }
+                        progressBar.setVisibility(View.GONE);
+                        noInternet.setVisibility(View.GONE);
+
+                    }
+                }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
+                        noInternet.setVisibility(View.VISIBLE);
+                    }
+                });
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsObjRequest);
+    }
+}
