@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.belrania.smarthouse.R;
+import com.belrania.smarthouse.extras.Constants;
 import com.belrania.smarthouse.network.VolleySingleton;
 import com.belrania.smarthouse.pojo.ObjectInfo;
 
@@ -28,7 +29,7 @@ public class ObjectStateControlAdapter extends RecyclerView.Adapter<ObjectStateC
     ArrayList<ObjectInfo> objects = new ArrayList<>();
     Context context;
     TextView noObjectsFound;
-    private String url = "http://smarthouse-server.example/php/crud_object.php";
+    private String url = Constants.SERVER_URL + Constants.CRUD_OBJECTS;
 
 
     public ObjectStateControlAdapter(Context context, TextView noObjectsFound) {

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.belrania.smarthouse.R;
+import com.belrania.smarthouse.extras.Constants;
 import com.belrania.smarthouse.network.VolleySingleton;
 import com.belrania.smarthouse.pojo.ObjectInfo;
 
@@ -33,7 +34,7 @@ public class ObjectsSettingsAdapter extends RecyclerView.Adapter<ObjectsSettings
     Context context;
     TextView noObjectsFound;
     FloatingActionButton addNewObject;
-    private String url = "http://smarthouse-server.example/php/crud_object.php";
+    private String url = Constants.SERVER_URL + Constants.CRUD_OBJECTS;
 
 
     public ObjectsSettingsAdapter(Context context, TextView noObjectsFound, FloatingActionButton addNewObject) {

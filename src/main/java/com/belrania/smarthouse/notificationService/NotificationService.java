@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.belrania.smarthouse.R;
 import com.belrania.smarthouse.activities.MainActivity;
+import com.belrania.smarthouse.extras.Constants;
 import com.belrania.smarthouse.network.VolleySingleton;
 import com.belrania.smarthouse.pojo.ObjectInfo;
 import com.belrania.smarthouse.pojo.ObjectsList;
@@ -43,7 +44,7 @@ public class NotificationService extends Service {
 		return null;
 	}
 
-	private  String url_list_objects = "http://smarthouse.example/php/get_all_objects.php";
+	private  String url_list_objects = Constants.SERVER_URL + Constants.GET_ALL_OBJECTS;
 	private ObjectsList objectsList  = new ObjectsList();
 
 	/**
