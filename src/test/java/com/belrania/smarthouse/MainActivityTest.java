@@ -1,5 +1,6 @@
 package com.belrania.smarthouse;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class MainActivityTest {
     }
 
     private static void assertScreen(MainActivity activity, Class<? extends Fragment> screen, String title) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(screen, shown.getClass());
         assertEquals(title, activity.getSupportActionBar().getTitle());
