@@ -33,16 +33,28 @@ public class NotificationServiceTest {
 
     @Before
     public void backgroundDataOn() {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
+        backgroundData(true);
+    }
+
+    private void backgroundData(boolean on) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(on);
+    }
+
+    private List<Notification> posted() {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private void destroyReleasesTheWakeLock() {
+        service.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** Starts the service once, waits until it stops itself, and destroys it as the system would. */
     private List<Notification> runOnce() throws InterruptedException {
         NotificationService started = service.create().startCommand(0, 1).get();
         idleUntil(() -> shadowOf(started).isStoppedBySelf());
-        service.destroy();
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        destroyReleasesTheWakeLock();
+        return posted();
     }
 
     @Test
@@ -70,7 +82,7 @@ public class NotificationServiceTest {
 
     @Test
     public void stopsWithoutPollingWhenBackgroundDataIsOff() throws Exception {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(false);
+        backgroundData(false);
         try (StandIn server = StandIn.start()) {
             server.post("idRequest", "3", "nomObjet", "Entree", "typeObjet", "Alarme");
             server.post("idRequest", "4", "idObjet", "1", "etatObjet", "1");
@@ -78,9 +90,8 @@ public class NotificationServiceTest {
             assertTrue(shadowOf(started).isStoppedBySelf());
             long pollTime = System.currentTimeMillis() + 3000;
             idleUntil(() -> System.currentTimeMillis() > pollTime);
-            assertTrue(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
-            service.destroy();
-            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+            assertTrue(posted().isEmpty());
+            destroyReleasesTheWakeLock();
         }
     }
 }
