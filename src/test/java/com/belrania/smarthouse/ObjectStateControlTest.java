@@ -39,11 +39,28 @@ public class ObjectStateControlTest {
 
             lampState.performClick();
             idleUntil(() -> server.get("php/get_all_objects.php").contains("\"NomObjet\":\"Lampe\",\"TypeObjet\":\"Lumiere\",\"EtatObjet\":\"1\""));
+            list.getAdapter().notifyDataSetChanged();
+            idleUntil(() -> !list.isLayoutRequested());
+            lampState = list.getChildAt(0).findViewById(R.id.objectState);
+            assertTrue("a rebound row keeps the state it was switched to", lampState.isChecked());
             lampState.performClick();
             idleUntil(() -> server.get("php/get_all_objects.php").contains("\"NomObjet\":\"Lampe\",\"TypeObjet\":\"Lumiere\",\"EtatObjet\":\"0\""));
             String history = server.get("php/get_history.php");
             assertTrue(history, history.contains("\"IdLog\":\"2\",\"IdObjet\":\"1\""));
             assertTrue(history, history.contains("\"IdLog\":\"3\",\"IdObjet\":\"1\""));
+        }
+    }
+
+    @Test
+    public void aToggleThatTheServerDoesNotTakeFlipsBack() throws Exception {
+        try (StandIn server = StandIn.start()) {
+            server.post("idRequest", "3", "nomObjet", "Lampe", "typeObjet", "Lumiere");
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.objects_recycler_view);
+            idleUntil(() -> list.getChildCount() == 1);
+            server.close();
+            ((ToggleButton) list.getChildAt(0).findViewById(R.id.objectState)).performClick();
+            idleUntil(() -> !((ToggleButton) list.getChildAt(0).findViewById(R.id.objectState)).isChecked());
         }
     }
 

@@ -65,6 +65,7 @@ public class ObjectStateControlAdapter extends RecyclerView.Adapter<ObjectStateC
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
+                objects.get(position).setEtatObjet(compoundButton.isChecked() ? "1" : "0");
                 if(compoundButton.isChecked()){
                     changeState(objects.get(position).getIdObjet()+"","1");
                 }else{
@@ -135,7 +136,13 @@ public class ObjectStateControlAdapter extends RecyclerView.Adapter<ObjectStateC
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        // the object keeps its state: put it back and rebind the toggle
+                        for (ObjectInfo object : objects) {
+                            if ((object.getIdObjet() + "").equals(idObjet)) {
+                                object.setEtatObjet(state.equals("1") ? "0" : "1");
+                            }
+                        }
+                        notifyDataSetChanged();
                     }
                 }
         ) {
