@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.PowerManager;
 
 import com.belrania.smarthouse.activities.MainActivity;
 import com.belrania.smarthouse.notificationService.NotificationService;
@@ -49,9 +50,13 @@ public class NotificationServiceTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
-    /** Starts the service once, waits until it stops itself, and destroys it as the system would. */
+    /**
+     * Starts the service once, lets the reply reach it only after more than two seconds, waits until
+     * it stops itself, and destroys it as the system would.
+     */
     private List<Notification> runOnce() throws InterruptedException {
         NotificationService started = service.create().startCommand(0, 1).get();
+        Thread.sleep(2500);
         idleUntil(() -> shadowOf(started).isStoppedBySelf());
         destroyReleasesTheWakeLock();
         return posted();
@@ -81,17 +86,20 @@ public class NotificationServiceTest {
     }
 
     @Test
-    public void stopsWithoutPollingWhenBackgroundDataIsOff() throws Exception {
+    public void stopsWithoutPollingWhenBackgroundDataIsOffHowEverOftenItStarts() throws Exception {
         backgroundData(false);
         try (StandIn server = StandIn.start()) {
             server.post("idRequest", "3", "nomObjet", "Entree", "typeObjet", "Alarme");
             server.post("idRequest", "4", "idObjet", "1", "etatObjet", "1");
             NotificationService started = service.create().startCommand(0, 1).get();
+            PowerManager.WakeLock firstLock = ShadowPowerManager.getLatestWakeLock();
+            service.startCommand(0, 2);
             assertTrue(shadowOf(started).isStoppedBySelf());
             long pollTime = System.currentTimeMillis() + 3000;
             idleUntil(() -> System.currentTimeMillis() > pollTime);
             assertTrue(posted().isEmpty());
             destroyReleasesTheWakeLock();
+            assertFalse("a second start takes no lock that destroy leaves held", firstLock.isHeld());
         }
     }
 }

@@ -24,6 +24,7 @@ import com.belrania.smarthouse.pojo.ObjectInfo;
 import com.belrania.smarthouse.pojo.ObjectsList;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -48,15 +49,17 @@ public class NotificationService extends Service {
 	private ObjectsList objectsList  = new ObjectsList();
 
 	/**
-	 * Runs on every start. It takes a partial wake lock that only onDestroy releases, then polls
-	 * unless background data is off.
+	 * Runs on every start. The first start takes a partial wake lock that only onDestroy releases;
+	 * each start then polls unless background data is off.
 	 */
 	private void handleIntent(Intent intent) {
 		// obtain the wake lock
 
-		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
-		mWakeLock.acquire();
+		if (mWakeLock == null) {
+			PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+			mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
+			mWakeLock.acquire();
+		}
 
 		// check the network connection
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -81,7 +84,7 @@ public class NotificationService extends Service {
 		protected ObjectsList doInBackground(Void... params) {
 			System.out.println("do In Background");
 			loadProducts();
-			// This is whatever onResponse assigned within the wait, or the initial list whose
+			// This is whatever onResponse assigned before the wait ended, or the initial list whose
 			// objects are null.
 			return objectsList;
 		}
@@ -91,7 +94,7 @@ public class NotificationService extends Service {
 			
 			System.out.println("On Post Execute");
 			ArrayList<ObjectInfo> list = result.getObjects() ;
-			// no response received in time: nothing to check
+			// no response received: nothing to check
 			if (list == null) {
 				stopSelf();
 				return;
@@ -127,10 +130,10 @@ public class NotificationService extends Service {
 	}
 
 	/**
-	 * Queues the request, then blocks the calling thread for 2000 ms.
+	 * Queues the request, then blocks the calling thread until its reply or error has arrived.
 	 */
 	private void loadProducts() {
-
+		final CountDownLatch replied = new CountDownLatch(1);
 
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url_list_objects, null, new Response.Listener<JSONObject>() {
 
@@ -142,7 +145,7 @@ public class NotificationService extends Service {
 				// A reply without an objects array leaves the list null, which is handled as no
 				// response.
 				objectsList = gson.fromJson(response.toString(), ObjectsList.class);
-
+				replied.countDown();
 
 
 			}
@@ -151,14 +154,14 @@ public class NotificationService extends Service {
 			// Errors leave objectsList unchanged.
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				replied.countDown();
 			}
 		});
 		VolleySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
 
-		// give the request time to complete before the result is read
+		// wait for the request to complete before the result is read
 		try {
-			Thread.sleep(2000);
+			replied.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
