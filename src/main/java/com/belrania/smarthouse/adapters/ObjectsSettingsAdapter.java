@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.android.volley.Request;
@@ -58,7 +59,10 @@ public class ObjectsSettingsAdapter extends RecyclerView.Adapter<ObjectsSettings
         holder.textViewName.setText(objects.get(position).getNomObjet());
         holder.objectType.setText(objects.get(position).getTypeObjet());
 
+        // a bound row shows its name, even where the row was left editing another object
         holder.modify.setTag(R.drawable.ic_edit);
+        holder.modify.setImageResource(R.drawable.ic_edit);
+        holder.switcher.setDisplayedChild(0);
         holder.modify.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
@@ -191,7 +195,7 @@ public class ObjectsSettingsAdapter extends RecyclerView.Adapter<ObjectsSettings
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(context, R.string.no_internet, Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -219,7 +223,7 @@ public class ObjectsSettingsAdapter extends RecyclerView.Adapter<ObjectsSettings
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(context, R.string.no_internet, Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
