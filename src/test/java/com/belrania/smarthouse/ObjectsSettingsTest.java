@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObjectsSettingsTest {
@@ -69,10 +70,14 @@ public class ObjectsSettingsTest {
             RecyclerView list = openSettings();
             idleUntil(() -> list.getChildCount() == 2);
 
+            list.getChildAt(0).findViewById(R.id.modify_object).performClick();
             list.getChildAt(0).findViewById(R.id.delete_object).performClick();
             confirm();
             idleUntil(() -> list.getChildCount() == 1 && !server.get("php/get_all_objects.php").contains("Lampe"));
-            assertEquals("Camera", text(list.getChildAt(0), R.id.text_view_name));
+            View camera = list.getChildAt(0);
+            assertEquals("Camera", text(camera, R.id.text_view_name));
+            assertEquals("a rebound row shows the name, not an editor that its button no longer closes",
+                    camera.findViewById(R.id.text_view_name), ((ViewSwitcher) camera.findViewById(R.id.switcher_object)).getCurrentView());
             assertEquals(View.GONE, activity.findViewById(R.id.emptyObjects).getVisibility());
 
             list.getChildAt(0).findViewById(R.id.delete_object).performClick();
@@ -93,14 +98,7 @@ public class ObjectsSettingsTest {
         try (StandIn server = StandIn.start()) {
             openSettings();
             idleUntil(() -> activity.findViewById(R.id.emptyObjects).getVisibility() == View.VISIBLE);
-            activity.findViewById(R.id.addNewObject).performClick();
-            shadowOf(getMainLooper()).idle();
-            AddNewObjectDialog dialog = (AddNewObjectDialog) activity.getSupportFragmentManager().findFragmentByTag("AddNewObject");
-            AlertDialog alert = (AlertDialog) dialog.getDialog();
-            ((EditText) alert.findViewById(R.id.name_edit_text)).setText("Detecteur");
-            ((Spinner) alert.findViewById(R.id.spinnerObjectType)).setSelection(2);
-            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(getMainLooper()).idle();
+            AlertDialog alert = addWithTheFloatingButton("Detecteur", 2);
 
             RecyclerView list = activity.findViewById(R.id.objects_recycler_view);
             idleUntil(() -> list.getChildCount() == 1);
@@ -110,6 +108,30 @@ public class ObjectsSettingsTest {
             assertFalse(alert.isShowing());
             assertTrue(server.get("php/get_all_objects.php").contains("\"NomObjet\":\"Detecteur\",\"TypeObjet\":\"Incendie\",\"EtatObjet\":\"0\""));
         }
+    }
+
+    @Test
+    public void anAddThatTheServerDoesNotTakeIsToldToTheUser() throws Exception {
+        try (StandIn server = StandIn.start()) {
+            openSettings();
+            idleUntil(() -> activity.findViewById(R.id.emptyObjects).getVisibility() == View.VISIBLE);
+            server.close();
+            addWithTheFloatingButton("Detecteur", 2);
+            idleUntil(() -> "Serveur injoignable".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        }
+    }
+
+    /** Fills the floating button's dialog with the name and the type at this place, then taps Add. */
+    private AlertDialog addWithTheFloatingButton(String name, int type) {
+        activity.findViewById(R.id.addNewObject).performClick();
+        shadowOf(getMainLooper()).idle();
+        AddNewObjectDialog dialog = (AddNewObjectDialog) activity.getSupportFragmentManager().findFragmentByTag("AddNewObject");
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        ((EditText) alert.findViewById(R.id.name_edit_text)).setText(name);
+        ((Spinner) alert.findViewById(R.id.spinnerObjectType)).setSelection(type);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        return alert;
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -126,6 +127,8 @@ public class AddNewObjectDialog extends DialogFragment {
     };
 
     private void addNewObject(final String nomObjet, final String typeObjet) {
+        // the dialog is dismissed before the reply: the activity shows the error
+        final Activity activity = getActivity();
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -133,6 +136,7 @@ public class AddNewObjectDialog extends DialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(activity, R.string.no_internet, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
