@@ -69,10 +69,10 @@ public class ObjectStateControlFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        loadProducts();
+        loadObjects();
     }
 
-    private void loadProducts() {
+    private void loadObjects() {
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, url_list_objects, null, new Response.Listener<JSONObject>() {
 

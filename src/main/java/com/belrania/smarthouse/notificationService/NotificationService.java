@@ -83,7 +83,7 @@ public class NotificationService extends Service {
 		@Override
 		protected ObjectsList doInBackground(Void... params) {
 			System.out.println("do In Background");
-			loadProducts();
+			loadObjects();
 			// This is whatever onResponse assigned before the wait ended, or the initial list whose
 			// objects are null.
 			return objectsList;
@@ -132,7 +132,7 @@ public class NotificationService extends Service {
 	/**
 	 * Queues the request, then blocks the calling thread until its reply or error has arrived.
 	 */
-	private void loadProducts() {
+	private void loadObjects() {
 		final CountDownLatch replied = new CountDownLatch(1);
 
 		JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url_list_objects, null, new Response.Listener<JSONObject>() {
