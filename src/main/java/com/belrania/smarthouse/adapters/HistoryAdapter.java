@@ -82,7 +82,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ObjectVi
             logObjectState = (TextView) itemView.findViewById(R.id.log_object_state);
         }
 
-        private final TextWatcher quantityWatcher = new TextWatcher() {
+        private final TextWatcher nameWatcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
             }

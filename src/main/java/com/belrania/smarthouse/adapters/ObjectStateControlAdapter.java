@@ -111,7 +111,7 @@ public class ObjectStateControlAdapter extends RecyclerView.Adapter<ObjectStateC
 
         }
 
-        private final TextWatcher quantityWatcher = new TextWatcher() {
+        private final TextWatcher nameWatcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
             }

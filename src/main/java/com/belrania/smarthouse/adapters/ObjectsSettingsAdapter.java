@@ -168,10 +168,10 @@ public class ObjectsSettingsAdapter extends RecyclerView.Adapter<ObjectsSettings
             editTextName = (EditText) switcher.findViewById(R.id.edit_text_name);
             modify = (ImageView) itemView.findViewById(R.id.modify_object);
             delete = (ImageView) itemView.findViewById(R.id.delete_object);
-            editTextName.addTextChangedListener(quantityWatcher);
+            editTextName.addTextChangedListener(nameWatcher);
         }
 
-        private final TextWatcher quantityWatcher = new TextWatcher() {
+        private final TextWatcher nameWatcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
             }

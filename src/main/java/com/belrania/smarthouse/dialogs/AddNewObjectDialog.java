@@ -62,7 +62,7 @@ public class AddNewObjectDialog extends DialogFragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
                 android.R.layout.simple_spinner_item, arraySpinner);
         this.spinnerObjectType.setAdapter(adapter);
-        objectName.addTextChangedListener(quantityWatcher);
+        objectName.addTextChangedListener(nameWatcher);
     }
     @Override
     public void onStart() {
@@ -110,7 +110,7 @@ public class AddNewObjectDialog extends DialogFragment {
         return builder.create();
     }
 
-    private final TextWatcher quantityWatcher = new TextWatcher() {
+    private final TextWatcher nameWatcher = new TextWatcher() {
 
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -121,7 +121,6 @@ public class AddNewObjectDialog extends DialogFragment {
 
         public void afterTextChanged(Editable editable) {
 
-            String quantity = editable.toString();
         }
 
     };
