@@ -77,9 +77,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ObjectVi
 
         public ObjectViewHolder(View itemView) {
             super(itemView);
-            objectId = (TextView) itemView.findViewById(R.id.object_id);
-            logDate = (TextView) itemView.findViewById(R.id.log_date);
-            logObjectState = (TextView) itemView.findViewById(R.id.log_object_state);
+            objectId = itemView.findViewById(R.id.object_id);
+            logDate = itemView.findViewById(R.id.log_date);
+            logObjectState = itemView.findViewById(R.id.log_object_state);
         }
 
         private final TextWatcher nameWatcher = new TextWatcher() {

@@ -105,9 +105,9 @@ public class ObjectStateControlAdapter extends RecyclerView.Adapter<ObjectStateC
 
         public ObjectViewHolder(View itemView) {
             super(itemView);
-            objectName = (TextView) itemView.findViewById(R.id.object_name);
-            objectType = (TextView) itemView.findViewById(R.id.object_type);
-            objectState = (ToggleButton) itemView.findViewById(R.id.objectState);
+            objectName = itemView.findViewById(R.id.object_name);
+            objectType = itemView.findViewById(R.id.object_type);
+            objectState = itemView.findViewById(R.id.objectState);
 
         }
 

@@ -162,12 +162,12 @@ public class ObjectsSettingsAdapter extends RecyclerView.Adapter<ObjectsSettings
 
         public ObjectViewHolder(View itemView) {
             super(itemView);
-            switcher = (ViewSwitcher)itemView.findViewById(R.id.switcher_object);
-            textViewName = (TextView) switcher.findViewById(R.id.text_view_name);
-            objectType = (TextView) itemView.findViewById(R.id.object_type);
-            editTextName = (EditText) switcher.findViewById(R.id.edit_text_name);
-            modify = (ImageView) itemView.findViewById(R.id.modify_object);
-            delete = (ImageView) itemView.findViewById(R.id.delete_object);
+            switcher = itemView.findViewById(R.id.switcher_object);
+            textViewName = switcher.findViewById(R.id.text_view_name);
+            objectType = itemView.findViewById(R.id.object_type);
+            editTextName = switcher.findViewById(R.id.edit_text_name);
+            modify = itemView.findViewById(R.id.modify_object);
+            delete = itemView.findViewById(R.id.delete_object);
             editTextName.addTextChangedListener(nameWatcher);
         }
 

@@ -54,11 +54,11 @@ public class AddNewObjectDialog extends DialogFragment {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         view = inflater.inflate(R.layout.add_new_object_layout, null);
-        this.objectName = (EditText) view.findViewById(R.id.name_edit_text);
+        this.objectName = view.findViewById(R.id.name_edit_text);
         String[] arraySpinner = new String[] {
                 "TV", "Camera", "Incendie", "Lumiere","Alarme", "Climatiseur"
         };
-        this.spinnerObjectType = (Spinner) view.findViewById(R.id.spinnerObjectType);
+        this.spinnerObjectType = view.findViewById(R.id.spinnerObjectType);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
                 android.R.layout.simple_spinner_item, arraySpinner);
         this.spinnerObjectType.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class AddNewObjectDialog extends DialogFragment {
         AlertDialog d = (AlertDialog)getDialog();
         if(d != null)
         {
-            Button positiveButton = (Button) d.getButton(Dialog.BUTTON_POSITIVE);
+            Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override

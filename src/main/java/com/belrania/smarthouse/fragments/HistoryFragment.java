@@ -42,13 +42,13 @@ public class HistoryFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_history, container, false);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.objects_recycler_view);
+        mRecyclerView = view.findViewById(R.id.objects_recycler_view);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        progressBar = view.findViewById(R.id.progressBar1);
 
-        noInternet = (TextView) view.findViewById(R.id.noInternet);
+        noInternet = view.findViewById(R.id.noInternet);
 
-        emptyObjects = (TextView) view.findViewById(R.id.emptyObjects);
+        emptyObjects = view.findViewById(R.id.emptyObjects);
 
         mRecyclerView.setHasFixedSize(true);
 

@@ -48,20 +48,20 @@ public class ObjectsSettingsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_objects_settings, container, false);
 
-        emptyObjects = (TextView) view.findViewById(R.id.emptyObjects);
+        emptyObjects = view.findViewById(R.id.emptyObjects);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        progressBar = view.findViewById(R.id.progressBar1);
 
-        noInternet = (TextView) view.findViewById(R.id.noInternet);
+        noInternet = view.findViewById(R.id.noInternet);
 
-        addNewObject = (FloatingActionButton) view.findViewById(R.id.addNewObject);
+        addNewObject = view.findViewById(R.id.addNewObject);
         addNewObject.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AddNewObjectDialog.newInstance(objectsSettingsAdapter).show(getFragmentManager(), "AddNewObject");
             }
         });
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.objects_recycler_view);
+        mRecyclerView = view.findViewById(R.id.objects_recycler_view);
 
         mRecyclerView.setHasFixedSize(true);
 
