@@ -50,7 +50,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ObjectVi
         }
     }
 
-    public void setObjectList(ArrayList<Log> logs){
+    public void setLogList(ArrayList<Log> logs){
         this.logs = logs;
         notifyItemRangeChanged(0,logs.size());
         notifyDataSetChanged();

@@ -78,7 +78,7 @@ public class HistoryFragment extends Fragment {
 
                         logsList = new Gson().fromJson(response.toString(), LogsList.class);
                         if (logsList.getLogs() != null) {
-                            historyAdapter.setObjectList(logsList.getLogs());
+                            historyAdapter.setLogList(logsList.getLogs());
                         } else {
                             emptyObjects.setVisibility(View.VISIBLE);
                         }
