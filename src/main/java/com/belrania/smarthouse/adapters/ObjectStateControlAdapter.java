@@ -63,7 +63,7 @@ public class ObjectStateControlAdapter extends RecyclerView.Adapter<ObjectStateC
 
         holder.objectState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 objects.get(position).setEtatObjet(compoundButton.isChecked() ? "1" : "0");
                 if(compoundButton.isChecked()){
