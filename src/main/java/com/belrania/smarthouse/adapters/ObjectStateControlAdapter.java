@@ -65,7 +65,7 @@ public class ObjectStateControlAdapter extends RecyclerView.Adapter<ObjectStateC
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                objects.get(position).setEtatObjet(compoundButton.isChecked() ? "1" : "0");
+                objects.get(position).setEtatObjet(isChecked ? "1" : "0");
                 if(compoundButton.isChecked()){
                     changeState(objects.get(position).getIdObjet()+"","1");
                 }else{
